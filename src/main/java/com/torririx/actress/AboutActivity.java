@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torririx.interfaces.AppDetailsListener;
-import com.torririx.tasks.AppDetailsTask;
+import com.torririx.asynctask.AppDetailsTask;
 import com.torririx.utils.AppConfig;
 import com.torririx.utils.FavoritesManager;
 import com.torririx.utils.LayoutHelper;
@@ -58,7 +58,7 @@ public class AboutActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar_about);
         toolbar.setTitle(getString(R.string.menu_about));
         setSupportActionBar(toolbar);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setMessage(getResources().getString(R.string.loading));
@@ -88,7 +88,7 @@ public class AboutActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onEnd(String success, String message) {
+                public void onResult(String success, String message) {
                     // Any status other than "1" leaves the screen unfilled and the saved copy
                     // unchanged.
                     if (success.equals("1")) {
@@ -98,7 +98,7 @@ public class AboutActivity extends AppCompatActivity {
                         favorites.saveAboutInfo();
                     }
                 }
-            }, layoutHelper.getApiRequest("get_app_details", 0,
+            }, layoutHelper.buildApiRequest("get_app_details", 0,
                     "","","","","",
                     "","","","",
                     "","",""));

@@ -52,7 +52,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         layoutHelper.setTransparentStatusBar(getWindow());
 
         setSupportActionBar(toolbar);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setMessage(getString(R.string.loading));
@@ -117,7 +117,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onEnd(String success, String emailStatus, String resetMsg) {
+                    public void onResult(String success, String emailStatus, String resetMsg) {
 
                         // Dismissed before branching, so every outcome closes the dialog.
                         loadingDialog.dismiss();
@@ -137,7 +137,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                                     getString(R.string.server_no_conn), Toast.LENGTH_SHORT).show();
                         }
                     }
-                }, layoutHelper.getApiRequest("forgot_pass",0,"",
+                }, layoutHelper.buildApiRequest("forgot_pass",0,"",
                 "","","","","",
                 "",emailField.getText().toString(),
                 "","","","")

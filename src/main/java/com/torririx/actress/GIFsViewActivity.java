@@ -88,7 +88,7 @@ public class GIFsViewActivity extends AppCompatActivity {
         toolbar.setTitle("");
 
         setSupportActionBar(toolbar);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Index into AppConfig.gifList. It is 0 when the extra is missing.
         position = getIntent().getIntExtra("position", 0);
@@ -160,19 +160,19 @@ public class GIFsViewActivity extends AppCompatActivity {
                 imageView.setAspectRatio(aspectRatio);
 
                 // Same %20 escaping as the measuring path, so both use the same URL.
-                com.facebook.imagepipeline.k.a_2 request = com.facebook.imagepipeline.k.b_2.a(
+                com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(
                         Uri.parse(
                                 AppConfig.gifList.
                                         get(Integer.parseInt(position)).
                                         getImageUrl().replace(" ", "%20")))
-                        .n();
+                        .build();
 
-                com.facebook.drawee.c.a_2 controller
-                        = com.facebook.drawee.a.a.c_2.a()
-                        .a(request.b())
-                        .a(imageListener)
-                        .a(true)
-                        .k();
+                com.facebook.drawee.interfaces.DraweeController controller
+                        = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                        .setUri(request.getSourceUri())
+                        .setControllerListener(imageListener)
+                        .setAutoPlayAnimations(true)
+                        .build();
                 imageView.setController(controller);
 
                 super.onPostExecute(position);

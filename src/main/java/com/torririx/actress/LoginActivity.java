@@ -189,7 +189,7 @@ public class LoginActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                     if (result.equals("1")) {
                         if (result_code.equals("1")) {
-                            AppConfig.currentUser = new UserProfile(user_name, user_mobile, emailField.getText().toString(), "");
+                            AppConfig.currentUser = new UserProfile(user_name, user_mobile, emailField.getText().toString(), user_id);
                             prefs.setLoginDetails(AppConfig.currentUser, rememberCheckBox.isChecked(), passwordField.getText().toString());
                             prefs.setIsLogged(true);
                             AppConfig.loggedIn = true;

@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity
         setSupportActionBar(toolbar);
         adLayout = findViewById(R.id.ll_adView);
 
-        fragmentManager = f();
+        fragmentManager = getSupportFragmentManager();
 
 
         drawerLayout = findViewById(R.id.drawer_layout);
@@ -83,13 +83,13 @@ public class MainActivity extends AppCompatActivity
         toggle.setToolbarNavigationClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                drawerLayout.e(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
             }
         });
-        toggle.b(R.mipmap.nav);
-        drawerLayout.a(toggle);
-        toggle.a();
-        toggle.a(false);
+        toggle.setHomeAsUpIndicator(R.mipmap.nav);
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
+        toggle.setDrawerIndicatorEnabled(false);
 
         AppConfig.sessionData = prefs.getSessionData();
         navigationView =  findViewById(R.id.nav_view);
@@ -107,14 +107,14 @@ public class MainActivity extends AppCompatActivity
 
             appDetailsTask = new AppDetailsTask(new AppDetailsListener() {
                 @Override
-                public void onDetailsStarted() {
+                public void onStart() {
 
                 }
 
                 @Override
-                public void onDetailsReceived(String result, String result_msg) {
+                public void onResult(String result, String result_msg) {
                     adManager.loadAds();
-                    dbHelper.saveAppDetails();
+                    dbHelper.saveAboutInfo();
                     prefs.setSessionData(AppConfig.sessionData);
                     updateGifMenuVisibility();
                     HomeFragment fragment = new HomeFragment();
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity
             showFragment(fragment,getResources().getString(R.string.home),fragmentManager);
             navigationView.setCheckedItem(R.id.nav_home);
             adManager.loadAds();
-            dbHelper.loadAppDetails();
+            dbHelper.loadAboutInfo();
         }
 
         loginMenuItem = navigationView.getMenu().findItem(R.id.nav_login);
@@ -140,15 +140,15 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
-            if(fragmentManager.d()!=0) {
-                Fragment fragment =  fragmentManager.e().get(fragmentManager.d() - 1);
-                String tag = fragment.h();
+            if(fragmentManager.getBackStackEntryCount()!=0) {
+                Fragment fragment =  fragmentManager.getFragments().get(fragmentManager.getBackStackEntryCount() - 1);
+                String tag = fragment.getTag();
                 Log.e("aaa",tag);
                 navigationView.setCheckedItem(R.id.nav_home);
-                g().a(tag);
+                getSupportActionBar().setTitle(tag);
                 super.onBackPressed();
             }else {
                 showExitDialog();
@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public  boolean onNavigationItemSelected(MenuItem item) {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         navigateTo(item.getItemId());
         return true;
     }
@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity
                 ImageListFragment latestListFragment = new ImageListFragment();
                 Bundle latestBundle = new Bundle();
                 latestBundle.putInt("pos",0);
-                latestListFragment.g(latestBundle);
+                latestListFragment.setArguments(latestBundle);
                 showFragment(latestListFragment,getResources().getString(R.string.latest),fragmentManager);
                 break;
 
@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity
                 ImageListFragment popularListFragment = new ImageListFragment();
                 Bundle popularBundle = new Bundle();
                 popularBundle.putInt("pos",1);
-                popularListFragment.g(popularBundle);
+                popularListFragment.setArguments(popularBundle);
                 showFragment(popularListFragment,getResources().getString(R.string.popular),fragmentManager);
                 break;
 
@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity
                 ImageListFragment ratedListFragment = new ImageListFragment();
                 Bundle ratedBundle = new Bundle();
                 ratedBundle.putInt("pos",2);
-                ratedListFragment.g(ratedBundle);
+                ratedListFragment.setArguments(ratedBundle);
                 showFragment(ratedListFragment,getResources().getString(R.string.rated),fragmentManager);
                 break;
 
@@ -229,21 +229,21 @@ public class MainActivity extends AppCompatActivity
 
     public void  showFragment(Fragment fragment , String tagName, FragmentManager supportfm) {
 
-        for (int i=0 ; i< supportfm.d() ; i++){
-            supportfm.b();
+        for (int i=0 ; i< supportfm.getBackStackEntryCount() ; i++){
+            supportfm.popBackStack();
         }
-        FragmentTransaction ft =  supportfm.a();
-        ft.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        FragmentTransaction ft =  supportfm.beginTransaction();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         if (!tagName.equals(getString(R.string.home))){
-            ft.b( supportfm.e().get( supportfm.d()));
-            ft.a(R.id.frame_layout, fragment, tagName);
-            ft.a(tagName);
+            ft.hide( supportfm.getFragments().get( supportfm.getBackStackEntryCount()));
+            ft.add(R.id.frame_layout, fragment, tagName);
+            ft.addToBackStack(tagName);
         }else {
-            ft.b(R.id.frame_layout, fragment, tagName);
+            ft.replace(R.id.frame_layout, fragment, tagName);
         }
-        ft.d();
+        ft.commit();
 
-        g().a(tagName);
+        getSupportActionBar().setTitle(tagName);
     }
 
     private void updateGifMenuVisibility(){
@@ -261,28 +261,28 @@ public class MainActivity extends AppCompatActivity
             dialog = new AlertDialog.Builder(this, R.style.ThemeDialog);
         else
             dialog = new AlertDialog.Builder(this);
-        dialog.a(getString(R.string.exit));
-        dialog.b(getString(R.string.sure_exit));
-        dialog.a(getString(R.string.exit),
+        dialog.setTitle(getString(R.string.exit));
+        dialog.setMessage(getString(R.string.sure_exit));
+        dialog.setPositiveButton(getString(R.string.exit),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         finish();
                     }
                 });
-        dialog.b(getString(R.string.cancel),
+        dialog.setNegativeButton(getString(R.string.cancel),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // Just close the window.
 
                     }
                 });
-        dialog.c();
+        dialog.show();
     }
 
 
     //Methods for checking permissions
     public void checkStoragePermission(){
-        if (android.support.v4.a.a_2.a(this,Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
         }
 

@@ -42,8 +42,8 @@ public class MyApplication  extends Application{
         }catch (Exception e){
             e.printStackTrace();
         }
-        OneSignal.a(this)
-                .a(true).a();
+        OneSignal.startInit(this)
+                .unsubscribeWhenNotificationsAreDisabled(true).init();
 
         Fresco.initialize(this);
 

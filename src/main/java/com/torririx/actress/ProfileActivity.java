@@ -42,7 +42,7 @@ public class ProfileActivity extends AppCompatActivity {
         uiHelper.setTransparentStatusBar(getWindow());
         toolbar = findViewById(R.id.toolbar_pro);
         setSupportActionBar(toolbar);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.loading));
         progressDialog.setCancelable(false);
@@ -107,7 +107,7 @@ public class ProfileActivity extends AppCompatActivity {
                         if (result_code.equals("1")) {
                             showProfile();
                         }else {
-                            setNotLoggedMessage(false, getString(R.string.invalid_user));
+                            setNotLoggedMessage(true, getString(R.string.invalid_user));
                             uiHelper.logout(ProfileActivity.this);
                         }
                     }else {

@@ -14,7 +14,7 @@ import com.torririx.asynctask.AppDetailsTask;
 import com.torririx.asynctask.GetUserInfoTask;
 import com.torririx.interfaces.AppDetailsListener;
 import com.torririx.interfaces.UserInfoListener;
-import com.torririx.models.UserProfile;
+import com.torririx.items.UserProfile;
 import com.torririx.utils.AppConfig;
 import com.torririx.utils.FavoritesManager;
 import com.torririx.utils.LayoutHelper;
@@ -92,7 +92,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Logs in with the device id and model only. result "1" means the server answered, and status
+     * Logs in again with the email and password that the last login saved. result "1" means the server answered, and status
      * "1" means the login was accepted. Without a network this only shows a toast and does not
      * navigate.
      */
@@ -108,7 +108,7 @@ public class SplashActivity extends AppCompatActivity {
                 public void onResult(String result, String status, String id, String name, String email) {
                     if (result.equals("1")) {
                         if (status.equals("1")) {
-                            AppConfig.currentUser = new UserProfile(name, email, session.getDeviceId(), "");
+                            AppConfig.currentUser = new UserProfile(name, "", email, id);
                             AppConfig.loggedIn = true;
                             Toast.makeText(SplashActivity.this, getString(R.string.login_success),
                                     Toast.LENGTH_SHORT).show();
@@ -127,8 +127,8 @@ public class SplashActivity extends AppCompatActivity {
                     }
                 }
             }, networkChecker.buildApiRequest("user_login", 0, "", "",
-                    "", "", "", "", "", session.getDeviceId(),
-                    session.getDeviceModel(), "", "", ""));
+                    "", "", "", "", "", session.getEmail(),
+                    session.getPassword(), "", "", ""));
             mGetUserInfoTask.execute();
         } else {
             Toast.makeText(SplashActivity.this, getString(R.string.internet_not_connected)

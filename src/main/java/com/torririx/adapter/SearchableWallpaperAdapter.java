@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.torririx.actress.R;
 import com.torririx.interfaces.WallpaperClickListener;
-import com.torririx.model.Wallpaper;
+import com.torririx.items.Wallpaper;
 import com.torririx.utils.FavoritesManager;
 import com.torririx.utils.LayoutHelper;
 import com.like.LikeButton;
@@ -91,14 +91,14 @@ public class SearchableWallpaperAdapter extends RecyclerView.Adapter {
         // bind time.
         vh.likeButton.setOnLikeListener(new OnLikeListener() {
             @Override
-            public void a(LikeButton likeButton) {
-                favorites.addToFavorites(displayedWallpapers.get(holder.e()));
+            public void liked(LikeButton likeButton) {
+                favorites.addToFavorites(displayedWallpapers.get(holder.getAdapterPosition()));
                 layoutHelper.showSnackbar(vh.rootLayout, context.getString(R.string.added_to_fav));
             }
 
             @Override
-            public void b(LikeButton likeButton) {
-                favorites.removeFromFavorites(displayedWallpapers.get(holder.e()).getId());
+            public void unLiked(LikeButton likeButton) {
+                favorites.removeFromFavorites(displayedWallpapers.get(holder.getAdapterPosition()).getId());
                 layoutHelper.showSnackbar(vh.rootLayout, context.getString(R.string.removed_from_fav));
             }
         });
@@ -108,7 +108,7 @@ public class SearchableWallpaperAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // The value handed on indexes the displayed list. getWallpaperId turns it into an
                 // id while a filter is active.
-                clickListener.onClick(holder.e());
+                clickListener.onWallpaperClick(holder.getAdapterPosition());
             }
         });
     }

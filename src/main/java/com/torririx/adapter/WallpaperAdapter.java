@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.torririx.actress.R;
 import com.torririx.interfaces.WallpaperClickListener;
-import com.torririx.model.Wallpaper;
+import com.torririx.items.Wallpaper;
 import com.torririx.utils.FavoritesManager;
 import com.torririx.utils.LayoutHelper;
 import com.like.LikeButton;
@@ -94,15 +94,15 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
             // from the bind-time position.
             wallpaperViewHolder.likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
-                public void a(LikeButton likeButton) {
-                    favorites.addToFavorites(wallpapers.get(holder.e()));
+                public void liked(LikeButton likeButton) {
+                    favorites.addToFavorites(wallpapers.get(holder.getAdapterPosition()));
                     layoutHelper.showSnackbar(wallpaperViewHolder.rootLayout,
                             context.getString(R.string.added_to_fav));
                 }
 
                 @Override
-                public void b(LikeButton likeButton) {
-                    favorites.removeFromFavorites(wallpapers.get(holder.e()).getId());
+                public void unLiked(LikeButton likeButton) {
+                    favorites.removeFromFavorites(wallpapers.get(holder.getAdapterPosition()).getId());
                     layoutHelper.showSnackbar(wallpaperViewHolder.rootLayout,
                             context.getString(R.string.removed_from_fav));
                 }
@@ -111,7 +111,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
             wallpaperViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onClick(holder.e());
+                    clickListener.onWallpaperClick(holder.getAdapterPosition());
                 }
             });
 

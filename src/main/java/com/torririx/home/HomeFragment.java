@@ -5,8 +5,8 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.i;
-import android.support.v4.app.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -23,9 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.a.a.a_2;
-import c.a.a.a.c_2;
-import com.c.a.a.l;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.torririx.actress.MainActivity;
 import com.torririx.actress.R;
 import com.torririx.actress.SearchWallActivity;
@@ -46,21 +45,24 @@ import com.torririx.utils.ProgressHelper;
 import com.torririx.utils.RecyclerClickListener;
 import com.like.LikeButton;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.squareup.picasso.u;
+import com.squareup.picasso.Picasso;
 import com.tiagosantos.enchantedviewpager.EnchantedViewPager;
+import com.tiagosantos.enchantedviewpager.EnchantedViewPagerAdapter;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
 
 import java.util.ArrayList;
 
 // this is the home screen fragment
-public class HomeFragment extends i {
+public class HomeFragment extends Fragment {
 
     FavoritesManager favorites;
     HomePagerAdapter pagerAdapter;
     LinearLayout adContainer;
     FloatingActionButton wallTypeFab;
-    l showcaseView;
+    ShowcaseView showcaseView;
     View viewPopular;
 
     Boolean singleType = false;
@@ -82,46 +84,46 @@ public class HomeFragment extends i {
     View viewRecent, viewLatest;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        favorites = new FavoritesManager(m());
+        favorites = new FavoritesManager(getActivity());
         favorites.open();
-        prefs = new ProgressHelper(m());
-        navigator = new LayoutHelper(m(), new ItemClickListener() {
+        prefs = new ProgressHelper(getActivity());
+        navigator = new LayoutHelper(getActivity(), new ItemClickListener() {
             @Override
             public void onItemClick(int position, String from) {
                 dismissShowcase();
                 switch (from) {
                     case "featured":
-                        Intent intent1 = new Intent(m(), WallPaperDetailsActivity.class);
+                        Intent intent1 = new Intent(getActivity(), WallPaperDetailsActivity.class);
                         // The details screen reads the shared static list, so it is refilled from
                         // this section's list before launch. That keeps the "pos" extra indexing
                         // the list the user tapped.
                         AppConfig.wallpaperList.clear();
                         AppConfig.wallpaperList.addAll(featuredList);
                         intent1.putExtra("pos", position);
-                        a(intent1);
+                        startActivity(intent1);
                         break;
                     case "recent":
-                        Intent intent2 = new Intent(m(), WallPaperDetailsActivity.class);
+                        Intent intent2 = new Intent(getActivity(), WallPaperDetailsActivity.class);
                         AppConfig.wallpaperList.clear();
                         AppConfig.wallpaperList.addAll(recentList);
                         intent2.putExtra("pos", position);
-                        a(intent2);
+                        startActivity(intent2);
                         break;
                     case "latest":
-                        Intent intent3 = new Intent(m(), WallPaperDetailsActivity.class);
+                        Intent intent3 = new Intent(getActivity(), WallPaperDetailsActivity.class);
                         AppConfig.wallpaperList.clear();
                         AppConfig.wallpaperList.addAll(latestList);
                         intent3.putExtra("pos", position);
-                        a(intent3);
+                        startActivity(intent3);
                         break;
                     case "popular":
-                        Intent intent4 = new Intent(m(), WallPaperDetailsActivity.class);
+                        Intent intent4 = new Intent(getActivity(), WallPaperDetailsActivity.class);
                         AppConfig.wallpaperList.clear();
                         AppConfig.wallpaperList.addAll(popularList);
                         intent4.putExtra("pos", position);
-                        a(intent4);
+                        startActivity(intent4);
                         break;
                     case "cat":
                         CategoryDetailFragment fragment = new CategoryDetailFragment();
@@ -131,14 +133,14 @@ public class HomeFragment extends i {
                         args.putString("cid", categoryList.get(position).getId());
                         args.putString("cname", categoryList.get(position).getName());
                         args.putString("from", "");
-                        fragment.g(args);
-                        t fragmentManager = o().a();
-                        fragmentManager.a(4097);
-                        fragmentManager.b(o().e().get(o().d()));
-                        fragmentManager.a(R.id.frame_layout, fragment, categoryList.get(position).getName());
-                        fragmentManager.a(categoryList.get(position).getName());
-                        fragmentManager.c();
-                        ((MainActivity) m()).g().a(categoryList.get(position).getName());
+                        fragment.setArguments(args);
+                        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
+                        fragmentManager.setTransition(4097);
+                        fragmentManager.hide(getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
+                        fragmentManager.add(R.id.frame_layout, fragment, categoryList.get(position).getName());
+                        fragmentManager.addToBackStack(categoryList.get(position).getName());
+                        fragmentManager.commitAllowingStateLoss();
+                        ((MainActivity) getActivity()).getSupportActionBar().setTitle(categoryList.get(position).getName());
                         break;
                 }
             }
@@ -231,22 +233,22 @@ public class HomeFragment extends i {
         viewLatest = view.findViewById(R.id.view_latest);
         viewPopular = view.findViewById(R.id.view_popular);
         adContainer = view.findViewById(R.id.ll_adView1);
-        navigator.showAd(adContainer);
+        navigator.addBannerAd(adContainer);
         recentRecycler = view.findViewById(R.id.rv_home_recent);
         recentRecycler.setHasFixedSize(true);
-        LinearLayoutManager llmRecent = new LinearLayoutManager(m(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager llmRecent = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         recentRecycler.setLayoutManager(llmRecent);
         latestRecycler = view.findViewById(R.id.rv_home_latest);
         latestRecycler.setHasFixedSize(true);
-        LinearLayoutManager llmLatest = new LinearLayoutManager(m(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager llmLatest = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         latestRecycler.setLayoutManager(llmLatest);
         popularRecycler = view.findViewById(R.id.rv_home_popular);
         popularRecycler.setHasFixedSize(true);
-        LinearLayoutManager llmPopular = new LinearLayoutManager(m(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager llmPopular = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         popularRecycler.setLayoutManager(llmPopular);
         categoryRecycler = view.findViewById(R.id.rv_home_cat);
         categoryRecycler.setHasFixedSize(true);
-        LinearLayoutManager llmCategory = new LinearLayoutManager(m(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager llmCategory = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         categoryRecycler.setLayoutManager(llmCategory);
 
         mainHomeLayout = view.findViewById(R.id.ll_main_home);
@@ -257,109 +259,109 @@ public class HomeFragment extends i {
         recentAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WallpaperListFragment fragment = new WallpaperListFragment();
+                ImageListFragment fragment = new ImageListFragment();
                 Bundle args = new Bundle();
                 // This value tells the list screen which list to open. Recent uses 3, latest 0 and
                 // popular 1.
                 args.putInt("pos", 3);
-                fragment.g(args);
-                t fragmentManager = o().a();
-                fragmentManager.a(4097);
-                fragmentManager.b(o().e().get(o().d()));
-                fragmentManager.a(R.id.frame_layout, fragment, a(R.string.recent_wallpaper));
-                fragmentManager.a(a(R.string.recent_wallpaper));
-                fragmentManager.c();
-                ((MainActivity) m()).g().a(a(R.string.recent_wallpaper));
+                fragment.setArguments(args);
+                FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
+                fragmentManager.setTransition(4097);
+                fragmentManager.hide(getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
+                fragmentManager.add(R.id.frame_layout, fragment, getString(R.string.recent_wallpaper));
+                fragmentManager.addToBackStack(getString(R.string.recent_wallpaper));
+                fragmentManager.commitAllowingStateLoss();
+                ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.recent_wallpaper));
             }
         });
         latestAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WallpaperListFragment fragment = new WallpaperListFragment();
+                ImageListFragment fragment = new ImageListFragment();
                 Bundle args = new Bundle();
                 args.putInt("pos", 0);
-                fragment.g(args);
-                t fragmentManager = o().a();
-                fragmentManager.a(4097);
-                fragmentManager.b(o().e().get(o().d()));
-                fragmentManager.a(R.id.frame_layout, fragment, a(R.string.latest));
-                fragmentManager.a(a(R.string.latest));
-                fragmentManager.c();
-                ((MainActivity) m()).g().a(a(R.string.latest));
+                fragment.setArguments(args);
+                FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
+                fragmentManager.setTransition(4097);
+                fragmentManager.hide(getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
+                fragmentManager.add(R.id.frame_layout, fragment, getString(R.string.latest));
+                fragmentManager.addToBackStack(getString(R.string.latest));
+                fragmentManager.commitAllowingStateLoss();
+                ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.latest));
             }
         });
         popularAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WallpaperListFragment fragment = new WallpaperListFragment();
+                ImageListFragment fragment = new ImageListFragment();
                 Bundle args = new Bundle();
                 args.putInt("pos", 1);
-                fragment.g(args);
-                t fragmentManager = o().a();
-                fragmentManager.a(4097);
-                fragmentManager.b(o().e().get(o().d()));
-                fragmentManager.a(R.id.frame_layout, fragment, a(R.string.popular));
-                fragmentManager.a(a(R.string.popular));
-                fragmentManager.c();
-                ((MainActivity) m()).g().a(a(R.string.popular));
+                fragment.setArguments(args);
+                FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
+                fragmentManager.setTransition(4097);
+                fragmentManager.hide(getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
+                fragmentManager.add(R.id.frame_layout, fragment, getString(R.string.popular));
+                fragmentManager.addToBackStack(getString(R.string.popular));
+                fragmentManager.commitAllowingStateLoss();
+                ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.popular));
             }
         });
         categoryAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CategoryListFragment fragment = new CategoryListFragment();
-                t fragmentManager = o().a();
-                fragmentManager.a(4097);
-                fragmentManager.b(o().e().get(o().d()));
-                fragmentManager.a(R.id.frame_layout, fragment, a(R.string.categories));
-                fragmentManager.a(a(R.string.categories));
-                fragmentManager.c();
-                ((MainActivity) m()).g().a(a(R.string.categories));
+                CategoriesFragment fragment = new CategoriesFragment();
+                FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
+                fragmentManager.setTransition(4097);
+                fragmentManager.hide(getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
+                fragmentManager.add(R.id.frame_layout, fragment, getString(R.string.categories));
+                fragmentManager.addToBackStack(getString(R.string.categories));
+                fragmentManager.commitAllowingStateLoss();
+                ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.categories));
             }
         });
         // Category taps go through the same openItem path as wallpaper taps, with the "cat"
         // source.
-        categoryRecycler.a(new RecyclerClickListener(m(), new RecyclerClickListener.OnItemClickListener() {
+        categoryRecycler.addOnItemTouchListener(new RecyclerClickListener(getActivity(), new RecyclerClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 navigator.openItem(position, "cat");
             }
         }));
         viewPager = view.findViewById(R.id.infinitViewPager);
-        viewPager.g();
-        viewPager.f();
+        viewPager.useScale();
+        viewPager.useAlpha();
         // Sizes are applied before the first load so the pager and side bars have their final size
         // when data arrives.
         applyLayoutSizes();
         loadData();
-        d(true);
+        setHasOptionsMenu(true);
         return view;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
         inflater.inflate(R.menu.menu_search, menu);
         menu.findItem(R.id.menu_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         // Search is handled by queryListener. Submitting a query opens the search screen.
         searchView.setOnQueryTextListener(queryListener);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
-    SearchView.c_2 queryListener = new SearchView.c_2() {
+    SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean b(String newText) {
+        public boolean onQueryTextChange(String newText) {
             return false;
         }
 
         @Override
-        public boolean a(String query) {
+        public boolean onQueryTextSubmit(String query) {
             // The query is handed over through a static field, so it must be set before the
             // activity starts.
             AppConfig.searchQuery = query;
-            Intent intent = new Intent(HomeFragment.this.m(), SearchWallActivity.class);
-            HomeFragment.this.a(intent);
+            Intent intent = new Intent(HomeFragment.this.getActivity(), SearchWallActivity.class);
+            HomeFragment.this.startActivity(intent);
             return true;
         }
     };
@@ -369,9 +371,9 @@ public class HomeFragment extends i {
      * unrecognised value falls back to the portrait sizes.
      */
     private void applyLayoutSizes() {
-        Resources r = n();
+        Resources r = getResources();
         int vpFeaturedHeight, vpFeaturedWidth, verhHeight;
-        if (prefs.getOrientation().equals(a(R.string.portrait))) {
+        if (prefs.getOrientation().equals(getString(R.string.portrait))) {
             // For example, a screen height of 2000 px gives a pager height of 1100 px (0.55 of the
             // height). Landscape uses 0.3, which gives 600 px.
             vpFeaturedHeight = (int) ((double) navigator.getScreenHeight() * 0.55);
@@ -380,12 +382,12 @@ public class HomeFragment extends i {
             // density of 3.0 gives 690 px.
             verhHeight = (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 230, r.getDisplayMetrics());
-        } else if (prefs.getOrientation().equals(a(R.string.landscape))) {
+        } else if (prefs.getOrientation().equals(getString(R.string.landscape))) {
             vpFeaturedHeight = (int) ((double) navigator.getScreenHeight() * 0.3);
             vpFeaturedWidth = LinearLayout.LayoutParams.MATCH_PARENT;
             verhHeight = (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 120, r.getDisplayMetrics());
-        } else if (prefs.getOrientation().equals(a(R.string.square))) {
+        } else if (prefs.getOrientation().equals(getString(R.string.square))) {
             // Square uses the screen width minus 200 px. For example, 1080 px wide gives 880 px. A
             // screen narrower than 200 px would give a negative height.
             vpFeaturedHeight = navigator.getScreenWidth() - 200;
@@ -419,11 +421,11 @@ public class HomeFragment extends i {
      * in place. When offline, the lists are read from the local store.
      */
     private void loadData() {
-        if (navigator.isOnline()) {
-            String url = navigator.buildUrl("get_home", 0, "", prefs.getOrientation(),
+        if (navigator.isNetworkConnected()) {
+            String url = navigator.buildApiRequest("get_home", 0, "", prefs.getOrientation(),
                     "", "", "", "", "", "", "", "",
                     "", "");
-            homeLoader = new HomeLoader(m(), new HomeLoadListener() {
+            homeLoader = new HomeLoader(getActivity(), new HomeLoadListener() {
                 @Override
                 public void onStart() {
 
@@ -436,7 +438,7 @@ public class HomeFragment extends i {
                     popularList.clear();
                     categoryList.clear();
                     if (pagerAdapter != null)
-                        pagerAdapter.c();
+                        pagerAdapter.notifyDataSetChanged();
                     mainHomeLayout.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
                 }
@@ -447,7 +449,7 @@ public class HomeFragment extends i {
                                        ArrayList<Category> category, ArrayList<Tag> tags) {
                     // The fragment may no longer be attached when the load finishes. In that case
                     // the results are dropped.
-                    if (m() != null) {
+                    if (getActivity() != null) {
                         featuredList.addAll(featuredLoaded);
                         latestList.addAll(latestLoaded);
                         popularList.addAll(popularLoaded);
@@ -484,57 +486,57 @@ public class HomeFragment extends i {
      */
     public void bindAdapters() {
         // attaching recent wallpapers data to adapter
-        recentAdapter = new WallpaperAdapter(m(), prefs.getOrientation(), recentList, new WallpaperClickListener() {
+        recentAdapter = new WallpaperAdapter(getActivity(), prefs.getOrientation(), recentList, new WallpaperClickListener() {
             @Override
             public void onWallpaperClick(int position) {
                 navigator.openItem(position, "recent");
             }
         });
-        a_2 recentAlphaAdapter = new c_2(recentAdapter);
-        recentAlphaAdapter.a(true);
-        recentAlphaAdapter.d(500);
-        recentAlphaAdapter.a(new OvershootInterpolator(.9f));
+        AnimationAdapter recentAlphaAdapter = new AlphaInAnimationAdapter(recentAdapter);
+        recentAlphaAdapter.setFirstOnly(true);
+        recentAlphaAdapter.setDuration(500);
+        recentAlphaAdapter.setInterpolator(new OvershootInterpolator(.9f));
         recentRecycler.setAdapter(recentAlphaAdapter);
 
         // attaching latest wallpapers data to adapter
-        latestAdapter = new WallpaperAdapter(m(), prefs.getOrientation(), latestList, new WallpaperClickListener() {
+        latestAdapter = new WallpaperAdapter(getActivity(), prefs.getOrientation(), latestList, new WallpaperClickListener() {
             @Override
             public void onWallpaperClick(int position) {
                 navigator.openItem(position, "latest");
             }
         });
-        a_2 latestAlphaAdapter = new c_2(latestAdapter);
-        latestAlphaAdapter.a(true);
-        latestAlphaAdapter.d(500);
-        latestAlphaAdapter.a(new OvershootInterpolator(.9f));
+        AnimationAdapter latestAlphaAdapter = new AlphaInAnimationAdapter(latestAdapter);
+        latestAlphaAdapter.setFirstOnly(true);
+        latestAlphaAdapter.setDuration(500);
+        latestAlphaAdapter.setInterpolator(new OvershootInterpolator(.9f));
         latestRecycler.setAdapter(latestAlphaAdapter);
 
         // attaching popular wallpapers data to adapter
-        popularAdapter = new WallpaperAdapter(m(), prefs.getOrientation(), popularList, new WallpaperClickListener() {
+        popularAdapter = new WallpaperAdapter(getActivity(), prefs.getOrientation(), popularList, new WallpaperClickListener() {
             @Override
             public void onWallpaperClick(int position) {
                 navigator.openItem(position, "popular");
             }
         });
-        a_2 popularAlphaAdapter = new c_2(popularAdapter);
-        popularAlphaAdapter.a(true);
-        popularAlphaAdapter.d(500);
-        popularAlphaAdapter.a(new OvershootInterpolator(.9f));
+        AnimationAdapter popularAlphaAdapter = new AlphaInAnimationAdapter(popularAdapter);
+        popularAlphaAdapter.setFirstOnly(true);
+        popularAlphaAdapter.setDuration(500);
+        popularAlphaAdapter.setInterpolator(new OvershootInterpolator(.9f));
         popularRecycler.setAdapter(popularAlphaAdapter);
         // attaching category data to adapter
-        categoryAdapter = new CategoryAdapter(m(), categoryList);
-        a_2 categoryAlphaAdapter = new c_2(categoryAdapter);
-        categoryAlphaAdapter.a(true);
-        categoryAlphaAdapter.d(500);
-        categoryAlphaAdapter.a(new OvershootInterpolator(.9f));
+        categoryAdapter = new CategoryAdapter(getActivity(), categoryList);
+        AnimationAdapter categoryAlphaAdapter = new AlphaInAnimationAdapter(categoryAdapter);
+        categoryAlphaAdapter.setFirstOnly(true);
+        categoryAlphaAdapter.setDuration(500);
+        categoryAlphaAdapter.setInterpolator(new OvershootInterpolator(.9f));
         categoryRecycler.setAdapter(categoryAlphaAdapter);
         // attache featured wallpaper data to adapter
         if (pagerAdapter == null) {
             pagerAdapter = new HomePagerAdapter();
-            pagerAdapter.d();
+            pagerAdapter.saveState();
             viewPager.setAdapter(pagerAdapter);
         } else {
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
             viewPager.setCurrentItem(0);
         }
 
@@ -549,62 +551,62 @@ public class HomeFragment extends i {
                     switch (prefs.getOrientation()) {
                         case "Portrait":
                             if (AppConfig.landscapeEnabled) {
-                                message = a(R.string.click_chage_landscape);
+                                message = getString(R.string.click_chage_landscape);
                             } else if (AppConfig.squareEnabled) {
-                                message = a(R.string.click_chage_square);
+                                message = getString(R.string.click_chage_square);
                             }
 
                             // Each orientation uses its own id, 111, 222 or 333, so the hint for
                             // each one is tracked separately.
-                            showcaseView = new l.a_2(m())
-                                    .b()
-                                    .a(R.style.CustomShowcaseTheme)
-                                    .a(new com.c.a.a.a.b_2(wallTypeFab))
-                                    .a(a(R.string.toggle_wall_type))
-                                    .b(message)
-                                    .c()
-                                    .a(111L)
-                                    .a();
-                            showcaseView.d();
-                            showcaseView.a(1);
+                            showcaseView = new ShowcaseView.Builder(getActivity())
+                                    .withMaterialShowcase()
+                                    .setStyle(R.style.CustomShowcaseTheme)
+                                    .setTarget(new ViewTarget(wallTypeFab))
+                                    .setContentTitle(getString(R.string.toggle_wall_type))
+                                    .setContentText(message)
+                                    .hideOnTouchOutside()
+                                    .singleShot(111L)
+                                    .build();
+                            showcaseView.hideButton();
+                            showcaseView.forceTextPosition(1);
                             break;
                         case "Landscape":
                             if (AppConfig.squareEnabled) {
-                                message = a(R.string.click_chage_square);
+                                message = getString(R.string.click_chage_square);
                             } else if (AppConfig.portraitEnabled) {
-                                message = a(R.string.click_chage_portrait);
+                                message = getString(R.string.click_chage_portrait);
                             }
 
-                            showcaseView = new l.a_2(m())
-                                    .b()
-                                    .a(R.style.CustomShowcaseTheme)
-                                    .a(new com.c.a.a.a.b_2(wallTypeFab))
-                                    .a(a(R.string.toggle_wall_type))
-                                    .b(message)
-                                    .c()
-                                    .a(222L)
-                                    .a();
-                            showcaseView.d();
-                            showcaseView.a(1);
+                            showcaseView = new ShowcaseView.Builder(getActivity())
+                                    .withMaterialShowcase()
+                                    .setStyle(R.style.CustomShowcaseTheme)
+                                    .setTarget(new ViewTarget(wallTypeFab))
+                                    .setContentTitle(getString(R.string.toggle_wall_type))
+                                    .setContentText(message)
+                                    .hideOnTouchOutside()
+                                    .singleShot(222L)
+                                    .build();
+                            showcaseView.hideButton();
+                            showcaseView.forceTextPosition(1);
                             break;
                         case "Square":
                             if (AppConfig.portraitEnabled) {
-                                message = a(R.string.click_chage_portrait);
+                                message = getString(R.string.click_chage_portrait);
                             } else if (AppConfig.landscapeEnabled) {
-                                message = a(R.string.click_chage_landscape);
+                                message = getString(R.string.click_chage_landscape);
                             }
 
-                            showcaseView = new l.a_2(m())
-                                    .b()
-                                    .a(R.style.CustomShowcaseTheme)
-                                    .a(new com.c.a.a.a.b_2(wallTypeFab))
-                                    .a(a(R.string.toggle_wall_type))
-                                    .b(message)
-                                    .c()
-                                    .a(333L)
-                                    .a();
-                            showcaseView.d();
-                            showcaseView.a(1);
+                            showcaseView = new ShowcaseView.Builder(getActivity())
+                                    .withMaterialShowcase()
+                                    .setStyle(R.style.CustomShowcaseTheme)
+                                    .setTarget(new ViewTarget(wallTypeFab))
+                                    .setContentTitle(getString(R.string.toggle_wall_type))
+                                    .setContentText(message)
+                                    .hideOnTouchOutside()
+                                    .singleShot(333L)
+                                    .build();
+                            showcaseView.hideButton();
+                            showcaseView.forceTextPosition(1);
                             break;
                     }
                 }
@@ -618,13 +620,13 @@ public class HomeFragment extends i {
     private void updateWallTypeIcon() {
         switch (prefs.getOrientation()) {
             case "Portrait":
-                wallTypeFab.setImageDrawable(n().getDrawable(R.drawable.portrait));
+                wallTypeFab.setImageDrawable(getResources().getDrawable(R.drawable.portrait));
                 break;
             case "Landscape":
-                wallTypeFab.setImageDrawable(n().getDrawable(R.drawable.landscape));
+                wallTypeFab.setImageDrawable(getResources().getDrawable(R.drawable.landscape));
                 break;
             case "Square":
-                wallTypeFab.setImageDrawable(n().getDrawable(R.drawable.square));
+                wallTypeFab.setImageDrawable(getResources().getDrawable(R.drawable.square));
                 break;
         }
     }
@@ -663,7 +665,7 @@ public class HomeFragment extends i {
         }
     }
 
-    private class HomePagerAdapter extends com.tiagosantos.enchantedviewpager.a_2 {
+    private class HomePagerAdapter extends EnchantedViewPagerAdapter {
         private LayoutInflater inflater;
 
         /**
@@ -672,16 +674,16 @@ public class HomeFragment extends i {
          */
         private HomePagerAdapter() {
             super(featuredList);
-            inflater = HomeFragment.this.u();
+            inflater = HomeFragment.this.getLayoutInflater();
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return featuredList.size();
         }
 
         @Override
-        public Object a(ViewGroup container, final int position) {
+        public Object instantiateItem(ViewGroup container, final int position) {
             View view = inflater.inflate(R.layout.layout_viewpager_home, container, false);
             RoundedImageView image = view.findViewById(R.id.iv_vp_home);
             TextView name = view.findViewById(R.id.tv_pager_cat);
@@ -690,21 +692,21 @@ public class HomeFragment extends i {
             // Reflects the stored favorite state. The like and unlike handlers use this page's
             // captured position.
             like.setLiked(favorites.isFavorite(featuredList.get(position).getId()));
-            like.setOnLikeListener(new com.like.d_2() {
+            like.setOnLikeListener(new com.like.OnLikeListener() {
                 @Override
-                public void a(LikeButton likeButton) {
-                    favorites.addFavorite(featuredList.get(position));
-                    navigator.showMessage(rootView, HomeFragment.this.m().getString(R.string.added_to_fav));
+                public void liked(LikeButton likeButton) {
+                    favorites.addToFavorites(featuredList.get(position));
+                    navigator.showSnackbar(rootView, HomeFragment.this.getActivity().getString(R.string.added_to_fav));
                 }
 
                 @Override
-                public void b(LikeButton likeButton) {
-                    favorites.removeFavorite(featuredList.get(position).getId());
-                    navigator.showMessage(rootView, HomeFragment.this.m().getString(R.string.removed_from_fav));
+                public void unLiked(LikeButton likeButton) {
+                    favorites.removeFromFavorites(featuredList.get(position).getId());
+                    navigator.showSnackbar(rootView, HomeFragment.this.getActivity().getString(R.string.removed_from_fav));
                 }
             });
-            name.setText(featuredList.get(position).getCategory());
-            u.b().a(navigator.buildImageUrl(featuredList.get(position).getImage(), HomeFragment.this.a(R.string.home).concat(prefs.getOrientation()))).a(R.drawable.placeholder_wall).a(image);
+            name.setText(featuredList.get(position).getCategoryName());
+            Picasso.get().load(navigator.resizeImageUrl(featuredList.get(position).getImage(), HomeFragment.this.getString(R.string.home).concat(prefs.getOrientation()))).placeholder(R.drawable.placeholder_wall).into(image);
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -720,18 +722,18 @@ public class HomeFragment extends i {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object view) {
+        public void destroyItem(ViewGroup container, int position, Object view) {
             container.removeView((View) view);
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // Returns -2 for every object.
             return -2;
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
     }
@@ -742,8 +744,8 @@ public class HomeFragment extends i {
      */
     private void dismissShowcase() {
         try {
-            if (showcaseView != null && showcaseView.e()) {
-                showcaseView.b();
+            if (showcaseView != null && showcaseView.isShowing()) {
+                showcaseView.hide();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,0 +1,6 @@
+package com.torririx.interfaces;
+
+public interface AdListener {
+
+    void onAdLoaded();
+}

@@ -1,0 +1,6 @@
+package com.torririx.interfaces;
+
+public interface ItemClickListener {
+
+    void onItemClick(int position, String from);
+}

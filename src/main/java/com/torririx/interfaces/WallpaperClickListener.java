@@ -1,0 +1,6 @@
+package com.torririx.interfaces;
+
+public interface WallpaperClickListener {
+
+    void onWallpaperClick(int position);
+}

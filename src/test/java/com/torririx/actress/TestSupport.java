@@ -1,0 +1,83 @@
+package com.torririx.actress;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.torririx.utils.AppConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the stub API server (stubs/api_server.py) on a free port for each test and points the
+ * app at it. Static app state is set back to its start values.
+ */
+public abstract class TestSupport {
+
+    protected Process server;
+
+    /**
+     * The data file the server starts with.
+     */
+    protected String dataFile() {
+        return "stubs/api_data.json";
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        server = new ProcessBuilder("python3", "stubs/api_server.py", String.valueOf(port), dataFile())
+                .redirectErrorStream(true).start();
+        new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+        AppConfig.SERVER_URL = "http://127.0.0.1:" + port + "/";
+        AppConfig.loggedIn = false;
+        AppConfig.currentUser = null;
+        AppConfig.profileChanged = false;
+    }
+
+    @After
+    public void stopServer() {
+        server.destroy();
+    }
+
+    /**
+     * Runs the main looper, with its clock, until the condition holds or 10 s have passed.
+     */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    public static void waitForToast(String text) throws InterruptedException {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Waits for the activity to start another, checks its class and starts it.
+     */
+    public static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
