@@ -28,31 +28,34 @@ public abstract class TestSupport {
 
     protected Process server;
 
-    /**
-     * The data file the server starts with.
-     */
-    protected String dataFile() {
-        return "stubs/api_data.json";
+    @Before
+    public void setUp() throws Exception {
+        AppConfig.loggedIn = false;
+        AppConfig.currentUser = null;
+        AppConfig.profileChanged = false;
+        startServer("stubs/api_data.json");
     }
 
-    @Before
-    public void startServer() throws Exception {
+    /**
+     * (Re)starts the server with that data file.
+     */
+    protected void startServer(String dataFile) throws Exception {
+        stopServer();
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        server = new ProcessBuilder("python3", "stubs/api_server.py", String.valueOf(port), dataFile())
+        server = new ProcessBuilder("python3", "stubs/api_server.py", String.valueOf(port), dataFile)
                 .redirectErrorStream(true).start();
         new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
         AppConfig.SERVER_URL = "http://127.0.0.1:" + port + "/";
-        AppConfig.loggedIn = false;
-        AppConfig.currentUser = null;
-        AppConfig.profileChanged = false;
     }
 
     @After
     public void stopServer() {
-        server.destroy();
+        if (server != null) {
+            server.destroy();
+        }
     }
 
     /**
