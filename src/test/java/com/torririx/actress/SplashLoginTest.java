@@ -22,9 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashLoginTest extends TestSupport {
@@ -51,10 +48,7 @@ public class SplashLoginTest extends TestSupport {
 
     @Test
     public void anotherPackageGetsTheUnauthorisedDialogWithExitOnly() throws Exception {
-        Path data = Files.createTempFile("api", ".json");
-        Files.write(data, new String(Files.readAllBytes(Paths.get("stubs/api_data.json")), "UTF-8")
-                .replace("com.torririx.actress", "com.other.app").getBytes("UTF-8"));
-        startServer(data.toString());
+        startServer("com.torririx.actress", "com.other.app");
         Robolectric.buildActivity(SplashActivity.class).setup();
         AlertDialog dialog = waitForDialog();
         assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());

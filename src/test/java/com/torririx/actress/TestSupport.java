@@ -17,6 +17,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +52,16 @@ public abstract class TestSupport {
                 .redirectErrorStream(true).start();
         new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
         AppConfig.SERVER_URL = "http://127.0.0.1:" + port + "/";
+    }
+
+    /**
+     * Restarts the server with its data changed: each find replaced.
+     */
+    protected void startServer(String find, String replacement) throws Exception {
+        Path data = Files.createTempFile("api", ".json");
+        Files.write(data, new String(Files.readAllBytes(Paths.get("stubs/api_data.json")), "UTF-8")
+                .replace(find, replacement).getBytes("UTF-8"));
+        startServer(data.toString());
     }
 
     @After
