@@ -95,7 +95,8 @@ public class ImageListFragment extends Fragment {
     }
 
     /**
-     * An empty page means the server has no more.
+     * An empty page means the server has no more. A page after the first is loaded when the
+     * footer shows, so its holder is the adapter's last one.
      */
     private void loadNextPage() {
         loading = true;
@@ -112,6 +113,9 @@ public class ImageListFragment extends Fragment {
                 hasMore = !latest.isEmpty();
                 wallpapers.addAll(latest);
                 adapter.notifyDataSetChanged();
+                if (!hasMore && page > 1) {
+                    adapter.hideProgressBar();
+                }
             }
         }, listRequest(page + 1)).execute();
     }
