@@ -92,7 +92,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Logs in again with the email and password that the last login saved. result "1" means the server answered, and status
+     * Logs in again with the email and password that the last login saved. result "1" means the
+     * server answered, and status
      * "1" means the login was accepted. Without a network this only shows a toast and does not
      * navigate.
      */
