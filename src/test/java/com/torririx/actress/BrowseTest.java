@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -16,7 +15,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -46,18 +44,6 @@ public class BrowseTest extends TestSupport {
 
     private static int count(MainActivity main, int recycler) {
         return ((RecyclerView) main.findViewById(recycler)).getAdapter().getItemCount();
-    }
-
-    /**
-     * A tap, as touches, on the recycler's item at that adapter position.
-     */
-    static void tap(RecyclerView recycler, int position) throws InterruptedException {
-        waitFor(() -> recycler.findViewHolderForAdapterPosition(position) != null);
-        View item = recycler.findViewHolderForAdapterPosition(position).itemView;
-        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        recycler.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        recycler.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static Fragment top(MainActivity main, String tag) throws InterruptedException {

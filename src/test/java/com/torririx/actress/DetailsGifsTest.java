@@ -18,8 +18,6 @@ import android.net.Uri;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -129,10 +127,7 @@ public class DetailsGifsTest extends TestSupport {
         while (shadowOf(main).getNextStartedActivity() != null) ;
         float[] ratios = {480 / 270f, 0.75f};
         for (int i = 0; i < 2; i++) {
-            View item = grid.getChildAt(i);
-            float x = item.getX() + item.getWidth() / 2f, y = item.getY() + item.getHeight() / 2f;
-            grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-            grid.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+            tap(grid, i);
             GIFsViewActivity viewer = next(main, GIFsViewActivity.class);
             assertEquals(i, viewer.getIntent().getIntExtra("position", -1));
             SimpleDraweeView gif = viewer.findViewById(R.id.iv_gif_view);
