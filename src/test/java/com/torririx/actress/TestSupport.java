@@ -40,6 +40,7 @@ public abstract class TestSupport {
         AppConfig.loggedIn = false;
         AppConfig.currentUser = null;
         AppConfig.profileChanged = false;
+        AppConfig.aboutInfo = null;
         startServer("stubs/api_data.json");
     }
 
