@@ -232,6 +232,7 @@ public class MainActivity extends AppCompatActivity
         for (int i=0 ; i< supportfm.getBackStackEntryCount() ; i++){
             supportfm.popBackStack();
         }
+        supportfm.executePendingTransactions();
         FragmentTransaction ft =  supportfm.beginTransaction();
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         if (!tagName.equals(getString(R.string.home))){
