@@ -115,10 +115,10 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
                 }
             });
 
-        } else if (getItemCount() == 1) {
+        } else {
             // When only the footer is left, with no wallpapers, the spinner is hidden so an empty
             // list shows no endless loader.
-            ProgressViewHolder.progressBar.setVisibility(View.GONE);
+            ProgressViewHolder.progressBar.setVisibility(getItemCount() == 1 ? View.GONE : View.VISIBLE);
         }
     }
 

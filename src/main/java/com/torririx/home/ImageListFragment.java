@@ -112,8 +112,9 @@ public class ImageListFragment extends Fragment {
                 page++;
                 hasMore = !latest.isEmpty();
                 wallpapers.addAll(latest);
-                adapter.notifyDataSetChanged();
-                if (!hasMore && page > 1) {
+                if (hasMore) {
+                    adapter.notifyDataSetChanged();
+                } else if (page > 1) {
                     adapter.hideProgressBar();
                 }
             }

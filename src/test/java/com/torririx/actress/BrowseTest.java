@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -31,7 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest extends TestSupport {
@@ -131,12 +135,17 @@ public class BrowseTest extends TestSupport {
     }
 
     @Test
-    public void listScreenPagesUntilTheServerHasNoMoreAndCategoriesOpenTheirWallpapers() throws Exception {
+    @Config(qualifiers = "w320dp-h360dp")
+    public void listScreenPagesAtItsEndUntilTheServerHasNoMoreAndCategoriesOpenTheirWallpapers() throws Exception {
         MainActivity main = home();
         RecyclerView latest = StoreTest.grid(main, R.id.nav_latest, R.string.latest);
-        waitFor(() -> latest.getAdapter().getItemCount() == 7 && latest.findViewHolderForAdapterPosition(6) != null
-                && latest.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.progressBar).getVisibility() == View.GONE);
-        assertEquals(View.GONE, latest.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.progressBar).getVisibility());
+        Supplier<View> footer = () -> latest.findViewHolderForAdapterPosition(latest.getAdapter().getItemCount() - 1).itemView;
+        latest.scrollBy(0, 10000);
+        assertTrue(footer.get().isShown() && footer.get().getHeight() > 0);
+        waitFor(() -> latest.getAdapter().getItemCount() == 7);
+        latest.scrollBy(0, 10000);
+        waitFor(() -> !footer.get().isShown());
+        assertFalse(footer.get().isShown());
         assertEquals(7, latest.getAdapter().getItemCount());
 
         RecyclerView categories = StoreTest.grid(main, R.id.nav_cat, R.string.categories);
@@ -185,13 +194,17 @@ public class BrowseTest extends TestSupport {
     }
 
     @Test
-    public void backPopsAPushedScreenThenAsksBeforeExit() throws Exception {
+    public void drawerScreensHideHomeAndBackReturnsToItThenAsksBeforeExit() throws Exception {
         MainActivity main = home();
+        assertTrue(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_home).isChecked());
         main.findViewById(R.id.button_latest_all).performClick();
         top(main, main.getString(R.string.latest));
+        StoreTest.grid(main, R.id.nav_popular, R.string.popular);
+        assertFalse(main.findViewById(R.id.ll_main_home).isShown());
         main.onBackPressed();
         waitFor(() -> main.getSupportFragmentManager().getBackStackEntryCount() == 0);
         assertEquals(main.getString(R.string.home), main.getSupportActionBar().getTitle().toString());
+        assertTrue(main.findViewById(R.id.ll_main_home).isShown());
         main.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.exit), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
