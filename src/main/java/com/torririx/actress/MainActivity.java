@@ -236,7 +236,8 @@ public class MainActivity extends AppCompatActivity
         FragmentTransaction ft =  supportfm.beginTransaction();
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         if (!tagName.equals(getString(R.string.home))){
-            ft.hide( supportfm.getFragments().get( supportfm.getBackStackEntryCount()));
+            if (supportfm.getFragments().size() > supportfm.getBackStackEntryCount())
+                ft.hide( supportfm.getFragments().get( supportfm.getBackStackEntryCount()));
             ft.add(R.id.frame_layout, fragment, tagName);
             ft.addToBackStack(tagName);
         }else {

@@ -422,6 +422,9 @@ public class HomeFragment extends Fragment {
      */
     private void loadData() {
         if (navigator.isNetworkConnected()) {
+            // A load still running is for the orientation before this one, so it is cancelled.
+            if (homeLoader != null)
+                homeLoader.cancel(true);
             String url = navigator.buildApiRequest("get_home", 0, "", prefs.getOrientation(),
                     "", "", "", "", "", "", "", "",
                     "", "");
@@ -547,6 +550,9 @@ public class HomeFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // The user may have left the screen or the app in the meantime.
+                    if (!isAdded())
+                        return;
                     String message = "";
                     switch (prefs.getOrientation()) {
                         case "Portrait":

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
@@ -34,16 +35,39 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest extends TestSupport {
 
     private static MainActivity home() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return home(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    private static MainActivity home(MainActivity main) throws InterruptedException {
         waitFor(() -> main.findViewById(R.id.ll_main_home) != null && main.findViewById(R.id.ll_main_home).isShown());
         return main;
+    }
+
+    private static final List<Runnable> held = new ArrayList<>();
+
+    /**
+     * Runs the tasks held since overrideExecutor(held::add), in order, and then their results.
+     */
+    private static void runHeld() {
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(Runnable::run);
+        held.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void select(MainActivity main, int item) {
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(item));
     }
 
     private static int count(MainActivity main, int recycler) {
@@ -123,9 +147,16 @@ public class BrowseTest extends TestSupport {
         waitFor(() -> count(main, R.id.rv_home_latest) == 4);
         assertEquals(R.drawable.square, shadowOf(((FloatingActionButton) main.findViewById(R.id.fab_wallType))
                 .getDrawable()).getCreatedFromResId());
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
         dismissHint(main);
         assertTrue(main.getSharedPreferences("showcase_internal", 0).getBoolean("hasShot333", false));
         assertEquals("Portrait", new ProgressHelper(main).getOrientation());
+        main.findViewById(R.id.fab_wallType).performClick();
+        main.findViewById(R.id.fab_wallType).performClick();
+        runHeld();
+        assertEquals(7, count(main, R.id.rv_home_latest));
+        select(main, R.id.nav_home);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         startServer("\"portrait\": \"1\", \"landscape\": \"1\", \"square\": \"1\"",
                 "\"portrait\": \"0\", \"landscape\": \"1\", \"square\": \"0\"");
@@ -195,7 +226,12 @@ public class BrowseTest extends TestSupport {
 
     @Test
     public void drawerScreensHideHomeAndBackReturnsToItThenAsksBeforeExit() throws Exception {
-        MainActivity main = home();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        select(main, R.id.nav_latest);
+        runHeld();
+        home(main);
+        assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
         assertTrue(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_home).isChecked());
         main.findViewById(R.id.button_latest_all).performClick();
         top(main, main.getString(R.string.latest));
