@@ -43,6 +43,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
      */
     private int gridWidth = 0, gridHeight = 0;
     private WallpaperClickListener clickListener;
+    private ProgressViewHolder footer;
 
     public WallpaperAdapter(Context context, String orientation, ArrayList<Wallpaper> wallpapers, WallpaperClickListener clickListener) {
         this.wallpapers = wallpapers;
@@ -65,7 +66,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
         } else {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.layout_progressbar, parent, false);
-            return new ProgressViewHolder(v);
+            return footer = new ProgressViewHolder(v);
         }
     }
 
@@ -118,7 +119,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
         } else {
             // When only the footer is left, with no wallpapers, the spinner is hidden so an empty
             // list shows no endless loader.
-            ProgressViewHolder.progressBar.setVisibility(getItemCount() == 1 ? View.GONE : View.VISIBLE);
+            ((ProgressViewHolder) holder).progressBar.setVisibility(getItemCount() == 1 ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -129,11 +130,10 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Acts on the bar of whichever footer holder was created last, because the field is static and
-     * shared.
+     * Acts on the bar of the footer holder that this adapter created last.
      */
     public void hideProgressBar() {
-        ProgressViewHolder.progressBar.setVisibility(View.GONE);
+        footer.progressBar.setVisibility(View.GONE);
     }
 
     /**
@@ -195,11 +195,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
 
     private static class ProgressViewHolder extends RecyclerView.ViewHolder {
 
-        /**
-         * Static, so it always holds the bar from the most recently created footer holder.
-         * hideProgressBar and the empty-list case rely on that.
-         */
-        private static CircularProgressBar progressBar;
+        private CircularProgressBar progressBar;
 
         private ProgressViewHolder(View v) {
             super(v);

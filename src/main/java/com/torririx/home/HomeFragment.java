@@ -155,13 +155,13 @@ public class HomeFragment extends Fragment {
         wallTypeFab = view.findViewById(R.id.fab_wallType); //checks which type of walls are enabled to load and set orientation
         String orientation = "";
         // If portrait is enabled along with at least one other type, the stored choice is kept as
-        // it is, because every value it can hold is still allowed.
+        // it is, unless it is the one type that is disabled: then it is moved to "Portrait".
         if (AppConfig.portraitEnabled && AppConfig.landscapeEnabled && AppConfig.squareEnabled) {
             singleType = false;
             orientation = prefs.getOrientation();
         } else if ((AppConfig.portraitEnabled && AppConfig.landscapeEnabled) || (AppConfig.portraitEnabled && AppConfig.squareEnabled)) {
             singleType = false;
-            orientation = prefs.getOrientation();
+            orientation = prefs.getOrientation().equals(AppConfig.landscapeEnabled ? "Square" : "Landscape") ? "Portrait" : prefs.getOrientation();
         } else if (AppConfig.squareEnabled && AppConfig.landscapeEnabled) {
             singleType = false;
             // Portrait is disabled in this branch, so a stored "Portrait" is moved to "Landscape".
