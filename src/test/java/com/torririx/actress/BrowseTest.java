@@ -66,10 +66,6 @@ public class BrowseTest extends TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void select(MainActivity main, int item) {
-        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(item));
-    }
-
     private static int count(MainActivity main, int recycler) {
         return ((RecyclerView) main.findViewById(recycler)).getAdapter().getItemCount();
     }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -47,7 +46,7 @@ public class StoreTest extends TestSupport {
      * Opens a drawer item's grid screen and waits for its items.
      */
     static RecyclerView grid(MainActivity main, int navItem, int title) throws InterruptedException {
-        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(navItem));
+        select(main, navItem);
         Supplier<View> view = () -> {
             Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(main.getString(title));
             return fragment == null ? null : fragment.getView();
