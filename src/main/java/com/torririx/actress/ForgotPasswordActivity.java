@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.torririx.interfaces.PasswordResetListener;
 import com.torririx.tasks.PasswordResetTask;
 import com.torririx.utils.LayoutHelper;
-import com.torririx.utils.ProgressHelper;
+import com.torririx.utils.AppPreferences;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -32,7 +32,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     Toolbar toolbar;
     ProgressDialog loadingDialog;
     LayoutHelper layoutHelper;
-    ProgressHelper progressHelper;
+    AppPreferences preferences;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -65,7 +65,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
         forgotPassHeading.setTypeface(forgotPassHeading.getTypeface(), Typeface.BOLD);
 
-        progressHelper = new ProgressHelper(this);
+        preferences = new AppPreferences(this);
         // Button background is built in code from colorPrimary rather than taken from the layout.
         sendButton.setBackground(layoutHelper.createRoundedBackground(getResources().getColor(R.color.colorPrimary)));
         sendButton.setTypeface(sendButton.getTypeface(), Typeface.BOLD);

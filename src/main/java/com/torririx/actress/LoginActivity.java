@@ -22,7 +22,7 @@ import com.torririx.interfaces.LoginListener;
 import com.torririx.items.UserProfile;
 import com.torririx.utils.AppConfig;
 import com.torririx.utils.LayoutHelper;
-import com.torririx.utils.ProgressHelper;
+import com.torririx.utils.AppPreferences;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -32,7 +32,7 @@ public class LoginActivity extends AppCompatActivity {
     Button loginButton, skipButton;
     TextView signupText, forgotPasswordText;
     LayoutHelper uiHelper;
-    ProgressHelper prefs;
+    AppPreferences prefs;
     ProgressDialog progressDialog;
     SmoothCheckBox rememberCheckBox;
     LinearLayout checkboxLayout;
@@ -48,7 +48,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         fromSource = getIntent().getStringExtra("from");
-        prefs = new ProgressHelper(this);
+        prefs = new AppPreferences(this);
         uiHelper = new LayoutHelper(this);
         uiHelper.applyRtlLayout(getWindow());
         uiHelper.setTransparentStatusBar(getWindow());

@@ -35,7 +35,7 @@ import com.torririx.utils.AdManager;
 import com.torririx.utils.AppConfig;
 import com.torririx.utils.FavoritesManager;
 import com.torririx.utils.LayoutHelper;
-import com.torririx.utils.ProgressHelper;
+import com.torririx.utils.AppPreferences;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity
     LayoutHelper uiHelper;
     AdManager adManager;
     AppDetailsTask appDetailsTask;
-    ProgressHelper prefs;
+    AppPreferences prefs;
     FavoritesManager dbHelper;
     MenuItem loginMenuItem;
     final int permissionRequestCode = 102 ;
@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        prefs = new ProgressHelper(this);
+        prefs = new AppPreferences(this);
         dbHelper = new FavoritesManager(this);
         uiHelper = new LayoutHelper(this);
         uiHelper.setTransparentStatusBar(getWindow());
@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity
         toggle.syncState();
         toggle.setDrawerIndicatorEnabled(false);
 
-        AppConfig.sessionData = prefs.getSessionData();
+        AppConfig.gifEnabled = prefs.isGifEnabled();
         navigationView =  findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         updateGifMenuVisibility();
@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity
                 public void onResult(String result, String result_msg) {
                     adManager.loadAds();
                     dbHelper.saveAboutInfo();
-                    prefs.setSessionData(AppConfig.sessionData);
+                    prefs.setGifEnabled(AppConfig.gifEnabled);
                     updateGifMenuVisibility();
                     HomeFragment fragment = new HomeFragment();
                     showFragment(fragment,getResources().getString(R.string.home),fragmentManager);
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void updateGifMenuVisibility(){
-        if (AppConfig.sessionData || navigationView==null){
+        if (AppConfig.gifEnabled || navigationView==null){
             navigationView.getMenu().findItem(R.id.nav_gif).setVisible(true);
         }else{
             navigationView.getMenu().findItem(R.id.nav_gif).setVisible(false);

@@ -16,7 +16,7 @@ import com.torririx.items.Tag;
 import com.torririx.items.Wallpaper;
 import com.torririx.utils.AppConfig;
 import com.torririx.utils.LayoutHelper;
-import com.torririx.utils.ProgressHelper;
+import com.torririx.utils.AppPreferences;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class SearchWallActivity extends AppCompatActivity {
         ViewGroup frame = findViewById(R.id.frame_layout);
         recycler = (RecyclerView) getLayoutInflater().inflate(R.layout.fragment_list, frame, false);
         frame.addView(recycler);
-        final String orientation = new ProgressHelper(this).getOrientation();
+        final String orientation = new AppPreferences(this).getOrientation();
         recycler.setLayoutManager(new GridLayoutManager(this, orientation.equals("Landscape") ? 2 : 3));
         new HomeLoader(this, new HomeLoadListener() {
             @Override

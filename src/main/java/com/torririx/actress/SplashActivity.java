@@ -18,7 +18,7 @@ import com.torririx.items.UserProfile;
 import com.torririx.utils.AppConfig;
 import com.torririx.utils.FavoritesManager;
 import com.torririx.utils.LayoutHelper;
-import com.torririx.utils.ProgressHelper;
+import com.torririx.utils.AppPreferences;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
@@ -29,7 +29,7 @@ import com.startapp.android.publish.adsCommon.StartAppSDK;
 public class SplashActivity extends AppCompatActivity {
 
     LayoutHelper networkChecker;
-    ProgressHelper session;
+    AppPreferences session;
     FavoritesManager appDetailsHelper;
     /**
      * "0" means no category was passed, so openLaunchScreen opens MainActivity instead of a
@@ -44,7 +44,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         hideSystemUi();
         networkChecker = new LayoutHelper(this);
-        session = new ProgressHelper(this);
+        session = new AppPreferences(this);
         appDetailsHelper = new FavoritesManager(this);
         StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", false);
         StartAppAd.disableSplash();

@@ -41,7 +41,7 @@ import com.torririx.items.Wallpaper;
 import com.torririx.utils.AppConfig;
 import com.torririx.utils.FavoritesManager;
 import com.torririx.utils.LayoutHelper;
-import com.torririx.utils.ProgressHelper;
+import com.torririx.utils.AppPreferences;
 import com.torririx.utils.RecyclerClickListener;
 import com.like.LikeButton;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -76,7 +76,7 @@ public class HomeFragment extends Fragment {
     LinearLayout mainHomeLayout;
     CircularProgressBar progressBar;
 
-    ProgressHelper prefs; // stores the selected wall orientation
+    AppPreferences prefs; // stores the selected wall orientation
     EnchantedViewPager viewPager;
     LayoutHelper navigator;
     RecyclerView recentRecycler, latestRecycler, popularRecycler, categoryRecycler;
@@ -88,7 +88,7 @@ public class HomeFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         favorites = new FavoritesManager(getActivity());
         favorites.open();
-        prefs = new ProgressHelper(getActivity());
+        prefs = new AppPreferences(getActivity());
         navigator = new LayoutHelper(getActivity(), new ItemClickListener() {
             @Override
             public void onItemClick(int position, String from) {

@@ -19,7 +19,7 @@ import com.torririx.items.Tag;
 import com.torririx.items.Wallpaper;
 import com.torririx.utils.FavoritesManager;
 import com.torririx.utils.LayoutHelper;
-import com.torririx.utils.ProgressHelper;
+import com.torririx.utils.AppPreferences;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public class ImageListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         RecyclerView recycler = (RecyclerView) inflater.inflate(R.layout.fragment_list, container, false);
-        orientation = new ProgressHelper(getActivity()).getOrientation();
+        orientation = new AppPreferences(getActivity()).getOrientation();
         layoutHelper = new LayoutHelper(getActivity());
         if (listRequest(1) == null) {
             hasMore = false;

@@ -32,7 +32,7 @@ public class AppConfig {
     /**
      * True when the server turns the GIFs menu item on.
      */
-    public static boolean sessionData = false;
+    public static boolean gifEnabled = false;
     public static ArrayList<Wallpaper> favoriteList = new ArrayList<>();
     public static ArrayList<Tag> tagList = new ArrayList<>();
     public static ArrayList<Wallpaper> wallpaperList = new ArrayList<>();
@@ -49,7 +49,7 @@ public class AppConfig {
         portraitEnabled = app.optString("portrait").equals("1");
         landscapeEnabled = app.optString("landscape").equals("1");
         squareEnabled = app.optString("square").equals("1");
-        sessionData = app.optString("gif").equals("1");
+        gifEnabled = app.optString("gif").equals("1");
         aboutInfo = new AboutInfo(app);
     }
 }

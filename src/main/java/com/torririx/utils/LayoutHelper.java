@@ -149,7 +149,7 @@ public class LayoutHelper {
     public void logout(Activity activity) {
         AppConfig.loggedIn = false;
         AppConfig.currentUser = null;
-        new ProgressHelper(activity).setIsLogged(false);
+        new AppPreferences(activity).setIsLogged(false);
         activity.invalidateOptionsMenu();
     }
 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.torririx.items.UserProfile;
 import com.torririx.utils.AppConfig;
 import com.torririx.utils.FavoritesManager;
-import com.torririx.utils.ProgressHelper;
+import com.torririx.utils.AppPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,7 +85,7 @@ public class AccountTest extends TestSupport {
         Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
         assertEquals(main.getString(R.string.logout), menu.findItem(R.id.nav_login).getTitle().toString());
         main.onNavigationItemSelected(menu.findItem(R.id.nav_login));
-        assertFalse(AppConfig.loggedIn || new ProgressHelper(main).isLoggedIn());
+        assertFalse(AppConfig.loggedIn || new AppPreferences(main).isLoggedIn());
         assertEquals(main.getString(R.string.login), menu.findItem(R.id.nav_login).getTitle().toString());
 
         while (shadowOf(main).getNextStartedActivity() != null) ;
@@ -111,7 +111,7 @@ public class AccountTest extends TestSupport {
 
         startServer("\"gif\": \"1\"", "\"gif\": \"0\"");
         MainActivity noGifs = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> !AppConfig.sessionData);
+        waitFor(() -> !AppConfig.gifEnabled);
         assertFalse(((NavigationView) noGifs.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_gif).isVisible());
     }
 

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.design.widget.NavigationView;
 import android.view.Menu;
 
-import com.torririx.utils.ProgressHelper;
+import com.torririx.utils.AppPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +20,7 @@ public class AppStartTest extends TestSupport {
     @Test
     public void startsFromTheManifestIntoMainWithItsDrawer() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
-        new ProgressHelper(RuntimeEnvironment.getApplication()).setFirstLaunch(false);
+        new AppPreferences(RuntimeEnvironment.getApplication()).setFirstLaunch(false);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         MainActivity main = next(splash, MainActivity.class);
         Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();

@@ -25,7 +25,7 @@ import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.torririx.items.Wallpaper;
 import com.torririx.utils.AppConfig;
 import com.torririx.utils.FavoritesManager;
-import com.torririx.utils.ProgressHelper;
+import com.torririx.utils.AppPreferences;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -139,14 +139,14 @@ public class BrowseTest extends TestSupport {
         MainActivity main = home();
         dismissHint(main);
         assertTrue(main.getSharedPreferences("showcase_internal", 0).getBoolean("hasShot111", false));
-        assertEquals("Square", new ProgressHelper(main).getOrientation());
+        assertEquals("Square", new AppPreferences(main).getOrientation());
         waitFor(() -> count(main, R.id.rv_home_latest) == 4);
         assertEquals(R.drawable.square, shadowOf(((FloatingActionButton) main.findViewById(R.id.fab_wallType))
                 .getDrawable()).getCreatedFromResId());
         ShadowPausedAsyncTask.overrideExecutor(held::add);
         dismissHint(main);
         assertTrue(main.getSharedPreferences("showcase_internal", 0).getBoolean("hasShot333", false));
-        assertEquals("Portrait", new ProgressHelper(main).getOrientation());
+        assertEquals("Portrait", new AppPreferences(main).getOrientation());
         main.findViewById(R.id.fab_wallType).performClick();
         main.findViewById(R.id.fab_wallType).performClick();
         runHeld();
@@ -157,7 +157,7 @@ public class BrowseTest extends TestSupport {
         startServer("\"portrait\": \"1\", \"landscape\": \"1\", \"square\": \"1\"",
                 "\"portrait\": \"0\", \"landscape\": \"1\", \"square\": \"0\"");
         MainActivity single = home();
-        assertEquals("Landscape", new ProgressHelper(single).getOrientation());
+        assertEquals("Landscape", new AppPreferences(single).getOrientation());
         assertEquals(View.GONE, single.findViewById(R.id.fab_wallType).getVisibility());
     }
 
@@ -184,7 +184,7 @@ public class BrowseTest extends TestSupport {
 
     @Test
     public void aNotificationsCategoryOpensFromSplash() throws Exception {
-        new ProgressHelper(RuntimeEnvironment.getApplication()).setFirstLaunch(false);
+        new AppPreferences(RuntimeEnvironment.getApplication()).setFirstLaunch(false);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent().putExtra("cid", "2").putExtra("cname", "City")).setup().get();
         WallpaperByCatActivity city = next(splash, WallpaperByCatActivity.class);

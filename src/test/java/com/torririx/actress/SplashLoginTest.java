@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.torririx.utils.AppConfig;
-import com.torririx.utils.ProgressHelper;
+import com.torririx.utils.AppPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +42,7 @@ public class SplashLoginTest extends TestSupport {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         next(splash, LoginActivity.class);
         assertEquals("com.torririx.actress", AppConfig.packageName);
-        assertTrue(AppConfig.aboutInfo != null && !new ProgressHelper(splash).isFirstLaunch());
+        assertTrue(AppConfig.aboutInfo != null && !new AppPreferences(splash).isFirstLaunch());
     }
 
     @Test
@@ -141,7 +141,7 @@ public class SplashLoginTest extends TestSupport {
         ShadowToast.reset();
         AppConfig.currentUser = null;
         AppConfig.loggedIn = false;
-        new ProgressHelper(login).setFirstLaunch(false);
+        new AppPreferences(login).setFirstLaunch(false);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitForToast(splash.getString(R.string.login_success));

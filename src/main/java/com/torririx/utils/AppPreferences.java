@@ -8,11 +8,11 @@ import com.torririx.items.UserProfile;
 /**
  * The app's saved settings and login, in shared preferences.
  */
-public class ProgressHelper {
+public class AppPreferences {
 
     private SharedPreferences prefs;
 
-    public ProgressHelper(Context context) {
+    public AppPreferences(Context context) {
         prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
@@ -61,11 +61,11 @@ public class ProgressHelper {
         prefs.edit().putString("orientation", orientation).apply();
     }
 
-    public boolean getSessionData() {
+    public boolean isGifEnabled() {
         return prefs.getBoolean("gif", false);
     }
 
-    public void setSessionData(boolean gifEnabled) {
+    public void setGifEnabled(boolean gifEnabled) {
         prefs.edit().putBoolean("gif", gifEnabled).apply();
     }
 }
