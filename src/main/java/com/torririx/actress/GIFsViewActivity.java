@@ -2,6 +2,7 @@ package com.torririx.actress;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Animatable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -65,14 +66,14 @@ public class GIFsViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gif_view);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_gif_view);
+        toolbar = findViewById(R.id.toolbar_gif_view);
 
-        // From Lollipop on, content is laid out under a fully transparent status bar (colour 0).
+        // From Lollipop on, content is laid out under a fully transparent status bar.
         // The toolbar is therefore moved down by a 55 px top margin, which is in pixels, not dp.
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            getWindow().setStatusBarColor(0);
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
 
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -92,8 +93,8 @@ public class GIFsViewActivity extends AppCompatActivity {
 
         // Index into AppConfig.gifList. It is 0 when the extra is missing.
         position = getIntent().getIntExtra("position", 0);
-        progressBar = (CircularProgressBar) findViewById(R.id.pb_gif_view);
-        imageView = (SimpleDraweeView) findViewById(R.id.iv_gif_view);
+        progressBar = findViewById(R.id.pb_gif_view);
+        imageView = findViewById(R.id.iv_gif_view);
 
         // The aspect ratio may require downloading the whole image with Picasso's blocking get(),
         // which Picasso refuses on the main thread, so it is computed in the background. showImage

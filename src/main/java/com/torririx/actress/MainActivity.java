@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity
 
     //Methods for checking permissions
     public void checkStoragePermission(){
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
         }
 

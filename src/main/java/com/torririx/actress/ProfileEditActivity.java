@@ -26,7 +26,7 @@ public class ProfileEditActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_edit);
-        setSupportActionBar((android.support.v7.widget.Toolbar) findViewById(R.id.toolbar_profile_edit));
+        setSupportActionBar(findViewById(R.id.toolbar_profile_edit));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         layoutHelper = new LayoutHelper(this);
         progressDialog = new ProgressDialog(this);

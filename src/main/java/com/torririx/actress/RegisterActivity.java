@@ -25,7 +25,7 @@ public class RegisterActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        setSupportActionBar((android.support.v7.widget.Toolbar) findViewById(R.id.toolbar_register));
+        setSupportActionBar(findViewById(R.id.toolbar_register));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         layoutHelper = new LayoutHelper(this);
         progressDialog = new ProgressDialog(this);

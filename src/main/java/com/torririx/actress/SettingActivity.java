@@ -12,7 +12,7 @@ public class SettingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        setSupportActionBar((android.support.v7.widget.Toolbar) findViewById(R.id.toolbar_setting));
+        setSupportActionBar(findViewById(R.id.toolbar_setting));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.setting);
         findViewById(R.id.tv_setting_about).setOnClickListener(new View.OnClickListener() {

@@ -49,7 +49,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wall_details);
-        setSupportActionBar((android.support.v7.widget.Toolbar) findViewById(R.id.toolbar_wall_details));
+        setSupportActionBar(findViewById(R.id.toolbar_wall_details));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         wallpaper = AppConfig.wallpaperList.get(getIntent().getIntExtra("pos", 0));
         favorites = new FavoritesManager(this);

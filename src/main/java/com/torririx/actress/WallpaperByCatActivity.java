@@ -15,7 +15,7 @@ public class WallpaperByCatActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
-        setSupportActionBar((android.support.v7.widget.Toolbar) findViewById(R.id.toolbar_list));
+        setSupportActionBar(findViewById(R.id.toolbar_list));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getIntent().getStringExtra("cname"));
         if (savedInstanceState == null) {

@@ -217,11 +217,11 @@ public class SearchableWallpaperAdapter extends RecyclerView.Adapter {
 
         private FilterableViewHolder(View v) {
             super(v);
-            categoryView = (TextView) v.findViewById(R.id.tv_wall_cat);
+            categoryView = v.findViewById(R.id.tv_wall_cat);
             overlayView = v.findViewById(R.id.view_wall);
-            rootLayout = (RelativeLayout) v.findViewById(R.id.rootlayout);
-            likeButton = (LikeButton) v.findViewById(R.id.button_wall_fav);
-            imageView = (SimpleDraweeView) v.findViewById(R.id.my_image_view);
+            rootLayout = v.findViewById(R.id.rootlayout);
+            likeButton = v.findViewById(R.id.button_wall_fav);
+            imageView = v.findViewById(R.id.my_image_view);
         }
     }
 }

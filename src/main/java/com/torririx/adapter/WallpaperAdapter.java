@@ -185,10 +185,10 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
 
         private WallpaperViewHolder(View v) {
             super(v);
-            rootLayout = (RelativeLayout) v.findViewById(R.id.rootlayout);
-            imageView = (SimpleDraweeView) v.findViewById(R.id.my_image_view);
-            likeButton = (LikeButton) v.findViewById(R.id.button_wall_fav);
-            categoryText = (TextView) v.findViewById(R.id.tv_wall_cat);
+            rootLayout = v.findViewById(R.id.rootlayout);
+            imageView = v.findViewById(R.id.my_image_view);
+            likeButton = v.findViewById(R.id.button_wall_fav);
+            categoryText = v.findViewById(R.id.tv_wall_cat);
             wallView = v.findViewById(R.id.view_wall);
         }
     }
@@ -199,7 +199,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
 
         private ProgressViewHolder(View v) {
             super(v);
-            progressBar = (CircularProgressBar) v.findViewById(R.id.progressBar);
+            progressBar = v.findViewById(R.id.progressBar);
         }
     }
 }

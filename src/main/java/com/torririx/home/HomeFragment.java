@@ -134,12 +134,12 @@ public class HomeFragment extends Fragment {
                         args.putString("cname", categoryList.get(position).getName());
                         args.putString("from", "");
                         fragment.setArguments(args);
-                        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
-                        fragmentManager.setTransition(4097);
-                        fragmentManager.hide(getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
-                        fragmentManager.add(R.id.frame_layout, fragment, categoryList.get(position).getName());
-                        fragmentManager.addToBackStack(categoryList.get(position).getName());
-                        fragmentManager.commitAllowingStateLoss();
+                        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                        transaction.hide(getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
+                        transaction.add(R.id.frame_layout, fragment, categoryList.get(position).getName());
+                        transaction.addToBackStack(categoryList.get(position).getName());
+                        transaction.commitAllowingStateLoss();
                         ((MainActivity) getActivity()).getSupportActionBar().setTitle(categoryList.get(position).getName());
                         break;
                 }
@@ -265,12 +265,12 @@ public class HomeFragment extends Fragment {
                 // popular 1.
                 args.putInt("pos", 3);
                 fragment.setArguments(args);
-                FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
-                fragmentManager.setTransition(4097);
-                fragmentManager.hide(getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
-                fragmentManager.add(R.id.frame_layout, fragment, getString(R.string.recent_wallpaper));
-                fragmentManager.addToBackStack(getString(R.string.recent_wallpaper));
-                fragmentManager.commitAllowingStateLoss();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                transaction.hide(getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
+                transaction.add(R.id.frame_layout, fragment, getString(R.string.recent_wallpaper));
+                transaction.addToBackStack(getString(R.string.recent_wallpaper));
+                transaction.commitAllowingStateLoss();
                 ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.recent_wallpaper));
             }
         });
@@ -281,12 +281,12 @@ public class HomeFragment extends Fragment {
                 Bundle args = new Bundle();
                 args.putInt("pos", 0);
                 fragment.setArguments(args);
-                FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
-                fragmentManager.setTransition(4097);
-                fragmentManager.hide(getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
-                fragmentManager.add(R.id.frame_layout, fragment, getString(R.string.latest));
-                fragmentManager.addToBackStack(getString(R.string.latest));
-                fragmentManager.commitAllowingStateLoss();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                transaction.hide(getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
+                transaction.add(R.id.frame_layout, fragment, getString(R.string.latest));
+                transaction.addToBackStack(getString(R.string.latest));
+                transaction.commitAllowingStateLoss();
                 ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.latest));
             }
         });
@@ -297,12 +297,12 @@ public class HomeFragment extends Fragment {
                 Bundle args = new Bundle();
                 args.putInt("pos", 1);
                 fragment.setArguments(args);
-                FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
-                fragmentManager.setTransition(4097);
-                fragmentManager.hide(getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
-                fragmentManager.add(R.id.frame_layout, fragment, getString(R.string.popular));
-                fragmentManager.addToBackStack(getString(R.string.popular));
-                fragmentManager.commitAllowingStateLoss();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                transaction.hide(getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
+                transaction.add(R.id.frame_layout, fragment, getString(R.string.popular));
+                transaction.addToBackStack(getString(R.string.popular));
+                transaction.commitAllowingStateLoss();
                 ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.popular));
             }
         });
@@ -310,12 +310,12 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 CategoriesFragment fragment = new CategoriesFragment();
-                FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
-                fragmentManager.setTransition(4097);
-                fragmentManager.hide(getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
-                fragmentManager.add(R.id.frame_layout, fragment, getString(R.string.categories));
-                fragmentManager.addToBackStack(getString(R.string.categories));
-                fragmentManager.commitAllowingStateLoss();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                transaction.hide(getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
+                transaction.add(R.id.frame_layout, fragment, getString(R.string.categories));
+                transaction.addToBackStack(getString(R.string.categories));
+                transaction.commitAllowingStateLoss();
                 ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.categories));
             }
         });
@@ -376,14 +376,14 @@ public class HomeFragment extends Fragment {
         if (prefs.getOrientation().equals(getString(R.string.portrait))) {
             // For example, a screen height of 2000 px gives a pager height of 1100 px (0.55 of the
             // height). Landscape uses 0.3, which gives 600 px.
-            vpFeaturedHeight = (int) ((double) navigator.getScreenHeight() * 0.55);
+            vpFeaturedHeight = (int) (navigator.getScreenHeight() * 0.55);
             vpFeaturedWidth = LinearLayout.LayoutParams.MATCH_PARENT;
             // The side bar height is given in dp and converted to pixels. For example, 230 dp at a
             // density of 3.0 gives 690 px.
             verhHeight = (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 230, r.getDisplayMetrics());
         } else if (prefs.getOrientation().equals(getString(R.string.landscape))) {
-            vpFeaturedHeight = (int) ((double) navigator.getScreenHeight() * 0.3);
+            vpFeaturedHeight = (int) (navigator.getScreenHeight() * 0.3);
             vpFeaturedWidth = LinearLayout.LayoutParams.MATCH_PARENT;
             verhHeight = (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 120, r.getDisplayMetrics());
@@ -396,7 +396,7 @@ public class HomeFragment extends Fragment {
                     TypedValue.COMPLEX_UNIT_DIP, 160, r.getDisplayMetrics());
 
         } else {
-            vpFeaturedHeight = (int) ((double) navigator.getScreenHeight() * 0.55);
+            vpFeaturedHeight = (int) (navigator.getScreenHeight() * 0.55);
             vpFeaturedWidth = LinearLayout.LayoutParams.MATCH_PARENT;
             verhHeight = (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 230, r.getDisplayMetrics());
@@ -574,7 +574,7 @@ public class HomeFragment extends Fragment {
                                     .singleShot(111L)
                                     .build();
                             showcaseView.hideButton();
-                            showcaseView.forceTextPosition(1);
+                            showcaseView.forceTextPosition(ShowcaseView.ABOVE_SHOWCASE);
                             break;
                         case "Landscape":
                             if (AppConfig.squareEnabled) {
@@ -593,7 +593,7 @@ public class HomeFragment extends Fragment {
                                     .singleShot(222L)
                                     .build();
                             showcaseView.hideButton();
-                            showcaseView.forceTextPosition(1);
+                            showcaseView.forceTextPosition(ShowcaseView.ABOVE_SHOWCASE);
                             break;
                         case "Square":
                             if (AppConfig.portraitEnabled) {
@@ -612,7 +612,7 @@ public class HomeFragment extends Fragment {
                                     .singleShot(333L)
                                     .build();
                             showcaseView.hideButton();
-                            showcaseView.forceTextPosition(1);
+                            showcaseView.forceTextPosition(ShowcaseView.ABOVE_SHOWCASE);
                             break;
                     }
                 }
@@ -734,8 +734,8 @@ public class HomeFragment extends Fragment {
 
         @Override
         public int getItemPosition(Object object) {
-            // Returns -2 for every object.
-            return -2;
+            // Every object is POSITION_NONE, so notifyDataSetChanged rebuilds every page.
+            return POSITION_NONE;
         }
 
         @Override
