@@ -119,7 +119,7 @@ public class DetailsGifsTest extends TestSupport {
         waitFor(() -> fragments.getFragments().size() == 1);
         NavigationView drawer = main.findViewById(R.id.nav_view);
         assertTrue(drawer.getMenu().findItem(R.id.nav_gif).isVisible());
-        drawer.getMenu().performIdentifierAction(R.id.nav_gif, 0);
+        select(main, R.id.nav_gif);
         waitFor(() -> fragments.findFragmentByTag("GIFs") != null);
         RecyclerView grid = (RecyclerView) fragments.findFragmentByTag("GIFs").getView();
         waitFor(() -> grid.getChildCount() == 2);
